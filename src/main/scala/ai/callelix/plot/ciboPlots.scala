@@ -35,7 +35,7 @@ object CiboPlots {
         val scaled = input.toArray.map(_ * mplyr).toSeq
         
         val histPlot = Histogram(scaled,
-            nbins = nbins,
+            bins = nbins,
             barRenderer = Some(BarRenderer
             .default(Some(HSLA(231, 38, 40, 0.7))))
         )

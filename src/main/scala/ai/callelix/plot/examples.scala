@@ -10,6 +10,7 @@ import com.cibo.evilplot.geometry.Extent
 import com.cibo.evilplot.numeric.{ Bounds, Point }
 import com.cibo.evilplot.plot._
 import com.cibo.evilplot.plot.aesthetics.DefaultTheme._
+import com.cibo.evilplot.plot.components.Position
 import com.cibo.evilplot.plot.renderers._
 import breeze.linalg._
 import breeze.numerics._
@@ -18,6 +19,12 @@ import ai.callelix.model.plot._
 import ai.callelix.plot.PlotFuncs._
 
 object PlotExamples {
+
+  def main(args: Array[String]): Unit = {
+    linePlot1()
+    linePlot3()
+    ciboHist()
+  }
 
   def linePlot1() = {
 
