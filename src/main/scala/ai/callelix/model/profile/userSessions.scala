@@ -33,7 +33,7 @@ object Session {
    * without a zone throws.
    */
   val cassDateFormatter = DateTimeFormatter
-    .ofPattern("YYYY-MM-dd  HH:mm:ss.SSSSSSZZ")
+    .ofPattern("yyyy-MM-dd  HH:mm:ss.SSSSSSZZ")
     .withZone(ZoneId.of("UTC"))
 
   implicit val encodeInstant: Encoder[Instant] =
