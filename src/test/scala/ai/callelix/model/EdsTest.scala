@@ -19,6 +19,8 @@ class EdsTest {
   @Test def recommendationWritesTheDayAndReadsAnInstant(): Unit = {
     assertEquals(io.circe.parser.parse(text.replace("2020-01-02T23:30:00Z", "2020-01-02")), Right(rec.asJson))
     assertEquals(Right(rec), decode[Recommendation](text))
+    assertEquals(Right(rec.copy(recommendation_date = Instant.parse("2020-01-02T00:00:00Z"))),
+      decode[Recommendation](rec.asJson.noSpaces))
   }
 
   @Test def recommendationDateTakesASpaceButNeedsAZone(): Unit = {

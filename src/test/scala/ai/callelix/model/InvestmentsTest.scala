@@ -38,7 +38,8 @@ class InvestmentsTest {
     assertEquals(Json.obj("code" -> Json.fromString("ABC"), "date" -> Json.fromString("2020-03-01"),
       "value" -> Json.fromBigDecimal(BigDecimal("101.5"))), h.asJson)
     assertEquals(Right(h), decode[InvHist]("""{"code": "ABC", "date": "2020-03-01 23:30:00Z", "value": 101.5}"""))
-    assertEquals("date", DecodeFailure.field(decode[InvHist]("""{"code": "ABC", "date": "2020-03-01", "value": 1}""")))
+    assertEquals(Right(h.copy(date = Instant.parse("2020-03-01T00:00:00Z"))), decode[InvHist](h.asJson.noSpaces))
+    assertEquals("date", DecodeFailure.field(decode[InvHist]("""{"code": "ABC", "date": "2020-03-01 23:30:00", "value": 1}""")))
   }
 
   @Test def portfolioWritesDaysAndReadsInstants(): Unit = {
@@ -51,6 +52,8 @@ class InvestmentsTest {
     assertEquals(Right(p), decode[Portfolio](text))
     assertEquals(Right("2021-03-04"), p.asJson.hcursor.get[String]("updated_at"))
     assertEquals(Right(p.investment_wts), p.asJson.hcursor.get[Map[String, BigDecimal]]("investment_wts"))
+    val day = Instant.parse("2021-03-04T00:00:00Z")
+    assertEquals(Right(p.copy(obs_ts = day, updated_at = day)), decode[Portfolio](p.asJson.noSpaces))
   }
 
   val indexText = """{"name": "FTSE", "code": ".FTSE", "frequency": "M", "currency": "GBP", "yld": false,
@@ -61,6 +64,7 @@ class InvestmentsTest {
     assertEquals(List(jan, feb), idx.data.keys.toList)
     assertEquals(List("2020-01-31T00:00:00Z", "2020-02-29T00:00:00Z"), idx.asJson.hcursor.downField("data").keys.get.toList)
     assertEquals(Right(idx), decode[ReutersIndex](idx.asJson.noSpaces))
+    assertEquals("data", DecodeFailure.field(decode[ReutersIndex](indexText.replace("29T00:00:00Z", "29T00:00:00") + "}")))
   }
 
   @Test def reutersIndexDBKeepsItsDataInTimeOrderAndNeedsBothTimestamps(): Unit = {

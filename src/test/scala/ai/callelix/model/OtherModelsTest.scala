@@ -33,6 +33,7 @@ class OtherModelsTest {
     assertEquals(List("2020-01-31T00:00:00Z", "2020-02-29T00:00:00Z"), t.asJson.hcursor.downField("returns").keys.get.toList)
     assertEquals(Right(t), decode[TrackingIndex](t.asJson.noSpaces))
     assertEquals("created_at", DecodeFailure.field(decode[TrackingIndex](trackingText.replace("00Z\"}", "00\"}"))))
+    assertEquals("returns", DecodeFailure.field(decode[TrackingIndex](trackingText.replace("29T00:00:00Z", "29T00:00:00"))))
   }
 
   @Test def trackingIndexDTRoundTrips(): Unit = {
@@ -41,6 +42,7 @@ class OtherModelsTest {
       Instant.parse("2020-02-29T00:00:00Z") -> BigDecimal("0.02")), t.returns)
     assertEquals(Instant.parse("2020-01-01T00:00:00Z"), t.created_at)
     assertEquals(Right(t), decode[TrackingIndexDT](t.asJson.noSpaces))
+    assertEquals("returns", DecodeFailure.field(decode[TrackingIndexDT](trackingText.replace("29T00:00:00Z", "29T00:00:00"))))
   }
 
   @Test def catDataWritesNaNAsNull(): Unit = {

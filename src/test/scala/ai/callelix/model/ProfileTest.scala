@@ -37,6 +37,7 @@ class ProfileTest {
     assertEquals(Session.cassDateFormatter.format(updated), json.hcursor.get[String]("updated_at").right.get)
     assertEquals(Some(Json.obj("page" -> Json.fromString("home"))), json.hcursor.downField("active_map").focus)
     assertEquals(Some(Json.Null), json.hcursor.downField("email").focus)
+    assertEquals(Right(s), decode[Session](json.noSpaces))
   }
 
   @Test def sessionReadsOptionalFieldsActiveMapAndUuid(): Unit = {

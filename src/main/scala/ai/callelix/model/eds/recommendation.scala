@@ -1,7 +1,7 @@
 package ai.callelix.model.eds
 
 import java.time.format.DateTimeFormatter
-import java.time.{Instant, ZoneId}
+import java.time.{Instant, LocalDate, ZoneId}
 import scala.reflect.runtime.universe._
 
 import scala.util.Try
@@ -42,10 +42,12 @@ object Recommendation {
     Encoder.encodeString.contramap[Instant](cassDateFormatter.format)
 
   implicit val decodeInstant: Decoder[Instant] =
-    // Needs a full ISO instant with a zone. A space between date and time is first turned into
-    // "T", so "2020-01-02 03:04:05Z" parses.
+    // Reads the date that encodeInstant writes as the start of that UTC day, or else a full ISO
+    // instant with a zone. A space between date and time is first turned into "T", so
+    // "2020-01-02 03:04:05Z" parses.
     Decoder.decodeString.emapTry { str =>
-      Try(Instant.parse(str.replace(" ", "T")))
+      Try(LocalDate.parse(str, cassDateFormatter).atStartOfDay(ZoneId.of("UTC")).toInstant)
+        .orElse(Try(Instant.parse(str.replace(" ", "T"))))
     }
 
   implicit val encodeRecommendation = new Encoder[Recommendation] {

@@ -24,10 +24,12 @@ object InvHist {
     // Writes only the UTC day and drops the time, so 2020-03-01T23:30:00Z becomes "2020-03-01".
     Encoder.encodeString.contramap[Instant](cassDateFormatter.format)
 
-  // ISO-8601 instants, also with a space in place of the "T" separator
+  // the day that encodeInstant writes, as the start of that UTC day, or ISO-8601 instants, also
+  // with a space in place of the "T" separator
   implicit val decodeInstant: Decoder[Instant] =
     Decoder.decodeString.emapTry { str =>
-      Try(Instant.parse( str.replace(" ", "T") ))
+      Try(LocalDate.parse(str, cassDateFormatter).atStartOfDay(ZoneId.of("UTC")).toInstant)
+        .orElse(Try(Instant.parse( str.replace(" ", "T") )))
     }
 
   implicit val encodeInvHist: Encoder[InvHist] = new Encoder[InvHist] {

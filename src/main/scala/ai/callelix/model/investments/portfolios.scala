@@ -1,6 +1,6 @@
 package ai.callelix.model.investments
 
-import java.time.{Instant, ZoneId}
+import java.time.{Instant, LocalDate, ZoneId}
 import java.time.format.DateTimeFormatter
 import scala.util.Try
 
@@ -34,17 +34,18 @@ object Portfolio {
     Encoder.encodeString.contramap[Instant](cassDateFormatter.format(_))
   // accepts timestamps written with a space between date and time
   implicit val decodeInstant: Decoder[Instant] = Decoder.decodeString.emapTry { str =>
-    // Parsing still needs a full instant with a zone: "2021-03-04 05:06:07Z" becomes
-    // "2021-03-04T05:06:07Z". A bare date fails, and emapTry turns that into a decoding failure.
-    Try(Instant.parse(str.replace(" ", "T")))
+    // A bare date, as encodeInstant writes it, reads as the start of that UTC day. Otherwise a full
+    // instant with a zone is needed: "2021-03-04 05:06:07Z" becomes "2021-03-04T05:06:07Z".
+    Try(LocalDate.parse(str, cassDateFormatter).atStartOfDay(ZoneId.of("UTC")).toInstant)
+      .orElse(Try(Instant.parse(str.replace(" ", "T"))))
   }
   implicit val instantKeyEncoder: KeyEncoder[Instant] = new KeyEncoder[Instant] {
     override def apply(instant: Instant): String = instant.toString
   }
   implicit val instantKeyDecoder: KeyDecoder[Instant] = new KeyDecoder[Instant] {
     override def apply(key: String): Option[Instant] =
-      // A malformed key throws DateTimeParseException instead of returning None.
-      Some(Instant.parse(key.replace(" ","T")))
+      // A malformed key gives None, which fails the decode.
+      Try(Instant.parse(key.replace(" ","T"))).toOption
   }
 
   implicit val encodePortfolio: Encoder[Portfolio] =

@@ -68,7 +68,7 @@ object ReutersIndex {
   implicit val instantKeyDecoder = new KeyDecoder[Instant] {
     // Same space-to-'T' rewrite as the value decoder, so JSON object keys in either form decode to
     // the same Instant.
-    def apply(key: String): Option[Instant] = Some(Instant.parse(key.replace(" ", "T")))
+    def apply(key: String): Option[Instant] = Try(Instant.parse(key.replace(" ", "T"))).toOption
   }
 
   implicit val encodeReutersIndex = new Encoder[ReutersIndex] {
@@ -113,7 +113,7 @@ object ReutersIndexDB {
     def apply(instant: Instant): String = instant.toString
   }
   implicit val instantKeyDecoder = new KeyDecoder[Instant] {
-    def apply(key: String): Option[Instant] = Some(Instant.parse(key.replace(" ", "T")))
+    def apply(key: String): Option[Instant] = Try(Instant.parse(key.replace(" ", "T"))).toOption
   }
 
   implicit val encodeReutersIndexDB = new Encoder[ReutersIndexDB] {
@@ -171,7 +171,7 @@ object ReutersIndexDT {
     def apply(instant: Instant): String = instant.toString
   }
   implicit val instantKeyDecoder = new KeyDecoder[Instant] {
-    def apply(key: String): Option[Instant] = Some(Instant.parse(key.replace(" ", "T")))
+    def apply(key: String): Option[Instant] = Try(Instant.parse(key.replace(" ", "T"))).toOption
   }
 
   implicit val encodeReutersIndexDT = new Encoder[ReutersIndexDT] {

@@ -41,17 +41,19 @@ object Session {
 
   implicit val decodeInstant: Decoder[Instant] =
     Decoder.decodeString.emapTry { str =>
-      // Spaces become "T" before ISO-8601 parsing, so "2020-01-02 03:04:05Z" parses as
-      // "2020-01-02T03:04:05Z"; any parse error becomes a decoding failure.
-      Try(Instant.parse(str.replace(" ", "T")))// using Java parser to convert
+      // The form that encodeInstant writes is read with cassDateFormatter. Otherwise spaces become
+      // "T" before ISO-8601 parsing, so "2020-01-02 03:04:05Z" parses as "2020-01-02T03:04:05Z";
+      // any parse error becomes a decoding failure.
+      Try(Instant.from(cassDateFormatter.parse(str)))
+        .orElse(Try(Instant.parse(str.replace(" ", "T"))))// using Java parser to convert
     }
 
-  // reads a single "key,value" pair from a plain string
+  // reads a single "key,value" pair from a plain string, or a JSON object as encodeSession writes it
   implicit val decodeMap: Decoder[Map[String, String]] = Decoder.decodeString.emapTry { str =>
     // "a,b" gives Map("a" -> "b"); input with no comma fails decoding through the Try, and text
     // after a second comma is ignored.
     Try(Map(str.split(",")(0) -> str.split(",")(1)))
-  }
+  }.or(Decoder.decodeMap[String, String])
 
   implicit val stringKeyEncoder = new KeyEncoder[String] {
     override def apply(string: String): String = string.toString

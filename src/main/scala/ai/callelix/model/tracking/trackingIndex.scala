@@ -47,10 +47,11 @@ object TrackingIndex {
 
   implicit val instantKeyDecoder = new KeyDecoder[Instant] {
     // Keys use the same space-to-"T" rule as values. Two keys that differ only in separator become
-    // the same Instant, so only one of them survives in the map.
-    override def apply(key: String): Option[Instant] = Some {
+    // the same Instant, so only one of them survives in the map. A malformed key gives None, which
+    // fails the decode.
+    override def apply(key: String): Option[Instant] = Try {
       Instant.parse(key.replace(" ", "T"))
-    }
+    }.toOption
   }
 
   /** Encoder
@@ -147,9 +148,9 @@ object TrackingIndexDT {
   }
 
   implicit val instantKeyDecoder = new KeyDecoder[Instant] {
-    override def apply(key: String): Option[Instant] = Some {
+    override def apply(key: String): Option[Instant] = Try {
       Instant.parse(key.replace(" ", "T"))
-    }
+    }.toOption
   }
 
   /** Encoder
