@@ -126,16 +126,16 @@ object CiboPlots {
         // dates(k-1), which matches x = i + 1.
         val dt2 = DenseVector.vertcat(DenseVector(newIndStartDt), DenseVector(dates)).toArray
         
-        // The first 10 characters of an Instant's text form are yyyy-MM-dd.
-        val lineDateMap = catIndSeq.map(x =>
-            x.x -> dt2(x.x.toInt).toString.substring(0, 10)).toMap
+        // The first 10 characters of an Instant's text form are yyyy-MM-dd. Every x from xMin to
+        // xMax has an entry, so a tick that falls on a dropped row still gets its date.
+        val lineDateMap = (xMin.toInt to xMax.toInt).map(x =>
+            x.toDouble -> dt2(x).toString.substring(0, 10)).toMap
         
-        // The step is a sixth of the x span, e.g. 0..60 gives a step of 10 and 7 ticks. A span
-        // under 6 makes the step 0, and building the range with step 0 throws.
-        val dtBrk = ((xMax.toInt - xMin.toInt) / 6).toInt
+        // The step is a sixth of the x span, e.g. 0..60 gives a step of 10 and 7 ticks, and at
+        // least 1 for a span under 6.
+        val dtBrk = math.max(1, (xMax.toInt - xMin.toInt) / 6)
         val dtBrks = (xMin.toInt to xMax.toInt by dtBrk).toList
         
-        // A tick that falls on a dropped row has no entry in lineDateMap, and the lookup throws.
         val dtSeq = dtBrks.toArray.map(x => lineDateMap(x.toDouble)).toSeq
         
         //-------------------------------------------------------------------------
@@ -249,15 +249,14 @@ object CiboPlots {
         // All columns share one date vector, so a single lookup covers every series.
         val dt2 = DenseVector.vertcat(DenseVector(newIndStartDt), DenseVector(dt1)).toArray
         
-        val lineDateMap = catIndSeq.map(x =>
-            x.x -> dt2(x.x.toInt).toString.substring(0, 10)).toMap
+        val lineDateMap = (xMin.toInt to xMax.toInt).map(x =>
+            x.toDouble -> dt2(x).toString.substring(0, 10)).toMap
         
-        // With a span under 6 the step is 0, and building the range throws, as in the
-        // single-series case.
-        val dtBrk = ((xMax.toInt - xMin.toInt) / 6).toInt
+        // As in the single-series case, the step is at least 1.
+        val dtBrk = math.max(1, (xMax.toInt - xMin.toInt) / 6)
         val dtBrks = (xMin.toInt to xMax.toInt by dtBrk)
         
-        dtBrks.toArray.map(x => lineDateMap(x.toDouble)).toSeq
+        val dtSeq = dtBrks.toArray.map(x => lineDateMap(x.toDouble)).toSeq
         
         //-------------------------------------------------------------------------
         //
@@ -275,11 +274,12 @@ object CiboPlots {
         subData = catIndSeq.filter(_.category == catNms(0))
         subLineData = subData.map(x => Point(x.x, x.y)).toSeq
         
-        // Only the first series carries the grids and x bounds. The others set y bounds only, so
-        // that every layer shares the same vertical scale.
+        // Only the first series carries the date ticks, grids and x bounds. The others set y bounds
+        // only, so that every layer shares the same vertical scale.
         linesList += Overlay(LinePlot
             .series(subLineData, catNms(0), PlotFuncs.edsColorsList(0))
-            .xAxis()
+            .discreteAxis(dtSeq, dtBrks.map(_.toDouble).toSeq, Position.Bottom, false, align = 0.0,
+                tickRenderer = Some(TickRenderer.axisTickRenderer(Position.Bottom, rotateText = 45.0)))
             .yAxis()
             .xGrid()
             .yGrid()

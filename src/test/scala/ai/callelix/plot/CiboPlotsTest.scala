@@ -33,6 +33,14 @@ class CiboPlotsTest {
     assertEquals(math.exp(returns.toArray.sum - returns(4) - returns(6)), points.last.y, 1e-12)
   }
 
+  @Test def singleRetToIndPlotLabelsShortSeriesAndDroppedRows(): Unit = {
+    val short = CiboPlots.singleRetToIndPlot(returns(0 until 4), dates.take(4), "fund").plot
+    assertEquals(Seq(0.0, 1, 2, 3, 4), short.ticks.get.at.map(_._1))
+    val gappy = returns.copy
+    gappy(3) = Double.NaN
+    assertEquals(4.0 -> "2020-04-30", CiboPlots.singleRetToIndPlot(gappy, dates, "fund").plot.ticks.get.at(2))
+  }
+
   @Test def multiRetToIndPlotDrawsOneIndexPerName(): Unit = {
     val mat = DenseMatrix.horzcat(returns.toDenseMatrix.t, (returns * 2.0).toDenseMatrix.t)
     mat(0, 1) = Double.NaN
@@ -44,6 +52,9 @@ class CiboPlotsTest {
     assertEquals(math.exp(2 * returns.toArray.sum - 2 * returns(0)), b.points.last.y, 1e-12)
     assertEquals(PlotFuncs.edsColorsList(0), a.color)
     assertEquals(PlotFuncs.edsColorsList(1), b.color)
+    val short = SparseHistMat(1, DenseMatWithDates(dates.take(4), mat(0 until 4, ::)))
+    assertEquals(Map("a" -> 5, "b" -> 4),
+      CiboPlots.multiRetToIndPlot(short, Array("a", "b")).plot.series.map(s => s.name -> s.points.size).toMap)
   }
 
   @Test def singleHistScalesValuesAndBounds(): Unit = {

@@ -42,9 +42,9 @@ object BreezeLines {
     for { j <- 0 to (catNms.length - 1) } {
       for { i <- 0 to (dm.rows - 1) } {
         val tmp = yTransform(dm(i, j))
-        // Values are tested after yTransform, so a transform that yields NaN or positive infinity
-        // drops that point. The dropped row leaves a gap in the x index for that category.
-        if (!(tmp.isNaN) && !(tmp.toString == "Infinity"))
+        // Values are tested after yTransform, so a transform that yields NaN or an infinity drops
+        // that point. The dropped row leaves a gap in the x index for that category.
+        if (!(tmp.isNaN) && !(tmp.isInfinity))
           catMat += CatData(i, tmp, catNms(j))
       }
     }
@@ -64,11 +64,11 @@ object BreezeLines {
     /**
       * X-Axis Index Map
       */
-    val lineDateMap = catSeq
-      .map { p =>
-        // The keys are built from row indices, so they are whole-number doubles. The break lookup
+    val lineDateMap = (xMin.toInt to xMax.toInt)
+      .map { x =>
+        // The keys are the row indices from xMin to xMax as whole-number doubles. The break lookup
         // converts each Int break back to Double to hit them exactly.
-        p.x -> xTransform(p.x.toInt)
+        x.toDouble -> xTransform(x)
       }
       .toMap
 
@@ -80,8 +80,8 @@ object BreezeLines {
     val xSeq = xBrks
       .toArray
       .map { x =>
-        // Every break must match a row that kept at least one point in some category. Otherwise
-        // the map lookup throws NoSuchElementException.
+        // Every break lies between xMin and xMax, so it has a label even where each category
+        // dropped that row.
         lineDateMap(x.toDouble)
       }
       .toSeq
@@ -187,7 +187,7 @@ object BreezeLines {
       // paired with dates(i).
       for { i <- 0 to (dates.length - 1) } {
         val tmp = yTransform(dm(i, j))
-        if (!(tmp.isNaN) && !(tmp.toString == "Infinity"))
+        if (!(tmp.isNaN) && !(tmp.isInfinity))
           catMat += CatData(i, tmp, catNms(j))
       }
     }
@@ -207,10 +207,10 @@ object BreezeLines {
     /**
       * X-Axis Date Map
       */
-    val lineDateMap = catSeq
-      .map { p =>
+    val lineDateMap = (xMin.toInt to xMax.toInt)
+      .map { x =>
         // The x value is a row index, so it also indexes dates.
-        p.x -> xTransform(dates(p.x.toInt))
+        x.toDouble -> xTransform(dates(x))
       }
       .toMap
 
@@ -253,12 +253,19 @@ object BreezeLines {
     linesList += Overlay(
       LinePlot
         .series(subLineData, catNms(0), edsColorsList(0))
-        .xAxis()
+        .discreteAxis(dtSeq,
+                      dtBrks.map(_.toDouble).toSeq,
+                      Position.Bottom,
+                      true,
+                      Some(TickRenderer.axisTickRenderer(Position.Bottom, rotateText = 45)),
+                      0)
         .yAxis()
         .xGrid()
         .yGrid()
         .ybounds(yMin, yMax)
-        .xbounds(xMin, xMax))
+        .xbounds(xMin, xMax)
+        .xLabel(xLab)
+        .yLabel(yLab))
 
     // Plot remaining categories.
     for { i <- 1 to (catNms.length - 1) } {
@@ -303,11 +310,11 @@ object BreezeLines {
       */
     var catDataMat = scala.collection.mutable.MutableList[CatData]()
     for { i <- 0 to (dv.length - 1) } {
-      // Here the raw vector value is tested before yTransform, unlike the matrix versions, so a
-      // transformed value is not checked.
-      if (!(dv(i).isNaN) && !(dv(i).toString == "Infinity"))
+      // As in the matrix versions, the value is tested after yTransform.
+      val tmp = yTransform(dv(i))
+      if (!(tmp.isNaN) && !(tmp.isInfinity))
         // The title doubles as the single category name.
-        catDataMat += CatData(i, yTransform(dv(i)), title)
+        catDataMat += CatData(i, tmp, title)
     }
 
     /**
@@ -330,9 +337,9 @@ object BreezeLines {
     /**
       * Create Map for X-Axis Dates
       */
-    val lineDateMap = catSeq
-      .map { p =>
-        p.x -> xTransform(dates(p.x.toInt))
+    val lineDateMap = (xMin.toInt to xMax.toInt)
+      .map { x =>
+        x.toDouble -> xTransform(dates(x))
       }
       .toMap
 

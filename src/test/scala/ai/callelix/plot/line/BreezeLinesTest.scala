@@ -20,10 +20,19 @@ class BreezeLinesTest {
     assertEquals(Seq(0.0 -> "row 0", 1.0 -> "row 1", 2.0 -> "row 2"), plot.ticks.get.at)
   }
 
+  @Test def denseMatrixToLineDropsInvalidPointsAndLabelsEveryBreak(): Unit = {
+    val logs = DenseMatrix((1.0, 0.0), (-1.0, -1.0), (1.0, 1.0))
+    val plot = BreezeLines.denseMatrixToLine(logs, yTransform = math.log, numBrksX = 2).plot
+    assertEquals(Map("1" -> Seq(Point(0, 0), Point(2, 0)), "2" -> Seq(Point(2, 0))), plot.series.map(s => s.name -> s.points).toMap)
+    assertEquals(Seq(0.0 -> "0", 1.0 -> "1", 2.0 -> "2"), plot.ticks.get.at)
+  }
+
   @Test def denseMatrixToLineTSDrawsEachColumnAgainstDatedRows(): Unit = {
-    val plot = BreezeLines.denseMatrixToLineTS(dm, Some(Array("a", "b")), dates, yTransform = dropNegative).plot
+    val plot = BreezeLines.denseMatrixToLineTS(dm, Some(Array("a", "b")), dates, xLab = "Date", yTransform = dropNegative).plot
     val series = plot.series.map(s => s.name -> s.points).toMap
     assertEquals(Map("a" -> Seq(Point(0, 1), Point(1, 2), Point(2, 3)), "b" -> Seq(Point(0, 10), Point(2, 30))), series)
+    assertEquals(Seq(0.0 -> "2020-01-30", 1.0 -> "2020-02-01", 2.0 -> "2020-02-03"), plot.ticks.get.at)
+    assertEquals(Some("Date"), plot.xAxisLabel)
   }
 
   @Test def denseVectorToLineTSLabelsTicksWithTheDates(): Unit = {
@@ -31,5 +40,10 @@ class BreezeLinesTest {
       yTransform = _ * 2, xTransform = _.toString.take(7)).plot
     assertEquals(Seq(Point(0, 2), Point(1, 6)), plot.series.head.points)
     assertEquals(Seq(0.0 -> "2020-01", 1.0 -> "2020-02"), plot.ticks.get.at)
+    val gappy = BreezeLines.denseVectorToLineTS(DenseVector(1.0, Double.NaN, 1.0), dates, yTransform = math.log).plot
+    assertEquals(Seq(Point(0, 0), Point(2, 0)), gappy.series.head.points)
+    assertEquals(Seq(0.0 -> "2020-01-30", 1.0 -> "2020-02-01", 2.0 -> "2020-02-03"), gappy.ticks.get.at)
+    assertEquals(Seq(Point(0, 0)), BreezeLines.denseVectorToLineTS(DenseVector(1.0, 0.0, -1.0), dates,
+      yTransform = math.log).plot.series.head.points)
   }
 }
