@@ -34,7 +34,7 @@ object CiboPlots {
         // This uses the same multiplier as the bounds, e.g. 0.012 * 100 = 1.2.
         val scaled = input.toArray.map(_ * mplyr).toSeq
         
-        val histPlot = Histogram(scaled,
+        Histogram(scaled,
             bins = nbins,
             barRenderer = Some(BarRenderer
             .default(Some(HSLA(231, 38, 40, 0.7))))
@@ -43,7 +43,6 @@ object CiboPlots {
             .xbounds(xMin, xMax)
             .xLabel(xlab)
             .render()
-        histPlot
     }
     
     
@@ -147,8 +146,7 @@ object CiboPlots {
         import com.cibo.evilplot.plot.aesthetics.Theme
         implicit val defaultTheme: Theme = PlotFuncs.edsTheme(fontSize)
         
-        val plot0 =
-            LinePlot(lineData)
+        LinePlot(lineData)
                 .discreteAxis(
                     dtSeq, dtBrks.map(_.toDouble).toSeq,
                     Position.Bottom, false, align = 0.0,
@@ -160,8 +158,6 @@ object CiboPlots {
                 .yGrid()
                 .frame()
                 .render()
-        
-        plot0
     }
     
     //-------------------------------------------------------------------------------
@@ -226,11 +222,6 @@ object CiboPlots {
         //
         //-------------------------------------------------------------------------
         val catIndSeq = catIndList.toSeq
-        val lineData = catIndSeq.map { building =>
-            Point(building.x, building.y)
-        }
-        
-        PlotFuncs.toPoint3d(catIndSeq, catNms.toSeq)
         
         //-------------------------------------------------------------------------
         //
@@ -302,7 +293,6 @@ object CiboPlots {
         // With layers L0, L1 and L2, foldRight builds L1.overlay(L2.overlay(L0)). linesList(0)
         // requires at least one name.
         val oplot = linesLessOne.foldRight(linesList(0)) {_.overlay(_)}
-        val out = oplot.render()
-        out
+        oplot.render()
     }
 }

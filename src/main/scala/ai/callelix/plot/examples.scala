@@ -6,7 +6,6 @@ import scala.util.Random
 
 import com.cibo.evilplot._
 import com.cibo.evilplot.colors._
-import com.cibo.evilplot.geometry.Extent
 import com.cibo.evilplot.numeric.{ Bounds, Point }
 import com.cibo.evilplot.plot._
 import com.cibo.evilplot.plot.aesthetics.DefaultTheme._
@@ -63,7 +62,6 @@ object PlotExamples {
     val lineData = catIndSeq.map { x =>
       Point(x.x, x.y)
     }
-    val pointData3d = toPoint3d(catIndSeq, Seq("fund"))
 
     // Axis min and max
     val xMin = catIndSeq.map(x => x.x).min
@@ -89,7 +87,6 @@ object PlotExamples {
     val dtSeq = dtBrks.toArray.map(x => lineDateMap(x)).toSeq
 
     // visualization
-    val plotSize = Extent(width = 300, height = 150)
     implicit val defaultTheme = edsTheme(fontSize = 15)
 
     val plot0 = LinePlot(lineData)
@@ -156,12 +153,6 @@ object PlotExamples {
     }
     val catIndSeq = catIndList.toSeq
 
-    // Full data in Point Form
-    val lineData = catIndSeq.map { x =>
-      Point(x.x, x.y)
-    }
-    val pointData3d = toPoint3d(catIndSeq, Seq("fund 1", "fund 2", "fund 3"))
-
     // Axis min and max
     val xMin = catIndSeq.map(x => x.x).min
     val xMax = catIndSeq.map(x => x.x).max
@@ -180,7 +171,6 @@ object PlotExamples {
     val dtSeq = dtBrks.toArray.map(x => lineDateMap(x.toDouble)).toSeq
 
     // visualization
-    val plotSize = Extent(width = 300, height = 150)
     implicit val defaultTheme = edsTheme(fontSize = 15)
 
     // fund 1

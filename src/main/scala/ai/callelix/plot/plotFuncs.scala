@@ -42,8 +42,7 @@ object PlotFuncs{
 
     // foldRight keeps the images in array order, each in its own cell of one row; an empty array
     // gives an empty row.
-    val outStr = strStart + imgStrs.map(str => "<th align=\"center\">" + str + "</th>").foldRight("")((a,b) => a.concat(b)) + strEnd
-    outStr
+    strStart + imgStrs.map(str => "<th align=\"center\">" + str + "</th>").foldRight("")((a,b) => a.concat(b)) + strEnd
   }
 
   def ciboToHtml(plt: Drawable, title: String = "",
@@ -60,13 +59,11 @@ object PlotFuncs{
     val imgWidth = imgDisplaySz._2
 
     // need centered titles with font = Yantramanav
-    val imgTag = "<div style='width:" + divWidth + ";height:" + divHeight + "'><h1 style='text-align: center;font-family: Yantramanav Black'>" +
+    "<div style='width:" + divWidth + ";height:" + divHeight + "'><h1 style='text-align: center;font-family: Yantramanav Black'>" +
       title + "</h1><img height=\"" +
       s"$imgHeight" + "\" width=\"" +
       s"$imgWidth" + "\" src=\"data:image/png;base64," +
       s"$imageDataString" + "\" /></div>"
-
-    imgTag
   }
 
   def edsTheme(fontSize: Double = 30.0): Theme = {

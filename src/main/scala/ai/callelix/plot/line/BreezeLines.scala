@@ -51,10 +51,6 @@ object BreezeLines {
 
     val catSeq = catMat.toSeq
 
-    val lineData = catSeq.map { p =>
-      Point(p.x, p.y)
-    }
-
     // Axes boundaries
     val xMin = catSeq.map(_.x).min
     val xMax = catSeq.map(_.x).max
@@ -153,10 +149,7 @@ object BreezeLines {
     // grids and x bounds, sits innermost.
     val oplot = linesLessOne.foldRight(linesList(0))(_ overlay _)
 
-    val out = oplot.render()
-
-    out
-
+    oplot.render()
   }
 
   /**
@@ -193,10 +186,6 @@ object BreezeLines {
     }
 
     val catSeq = catMat.toSeq
-
-    val lineData = catSeq.map { p =>
-      Point(p.x, p.y)
-    }
 
     // Axes boundaries
     val xMin = catSeq.map(_.x).min
@@ -287,10 +276,7 @@ object BreezeLines {
     val linesLessOne = linesList.drop(1)
     val oplot = linesLessOne.foldRight(linesList(0))(_ overlay _)
 
-    val out = oplot.render()
-
-    out
-
+    oplot.render()
   }
 
   /**
@@ -365,7 +351,7 @@ object BreezeLines {
       */
     implicit val defaultTheme: Theme = edsTheme(fontSize)
 
-    val plt = LinePlot(lineData)
+    LinePlot(lineData)
       .discreteAxis(dtSeq,
                     dtBrks.map(_.toDouble).toSeq,
                     Position.Bottom,
@@ -379,9 +365,6 @@ object BreezeLines {
       .yLabel(yLab)
       .frame()
       .render()
-
-    plt
-
   }
 
 }
