@@ -102,8 +102,8 @@ object CiboPlots {
         //  This code chunk creating a single Line-Series Plot
         //
         //-------------------------------------------------------------------------
-        val lineData = catIndSeq.map { building =>
-            Point(building.x, building.y)
+        val lineData = catIndSeq.map { p =>
+            Point(p.x, p.y)
         }
         
         //-------------------------------------------------------------------------
@@ -257,8 +257,8 @@ object CiboPlots {
         implicit val defaultTheme: com.cibo.evilplot.plot.aesthetics.Theme = PlotFuncs.edsTheme(fontSize)
         
         var subData = catIndSeq.filter(_.category == catNms(0))
-        var subLineData = subData.map { building =>
-            Point(building.x, building.y)}.toSeq
+        var subLineData = subData.map { p =>
+            Point(p.x, p.y)}.toSeq
         
         val linesList = mutable.MutableList[Plot]()
         

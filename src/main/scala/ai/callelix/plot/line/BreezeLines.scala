@@ -41,11 +41,11 @@ object BreezeLines {
     // Column j is read with the name catNms(j), so dm needs at least catNms.length columns.
     for { j <- 0 to (catNms.length - 1) } {
       for { i <- 0 to (dm.rows - 1) } {
-        val tmp = yTransform(dm(i, j))
+        val y = yTransform(dm(i, j))
         // Values are tested after yTransform, so a transform that yields NaN or an infinity drops
         // that point. The dropped row leaves a gap in the x index for that category.
-        if (!(tmp.isNaN) && !(tmp.isInfinity))
-          catMat += CatData(i, tmp, catNms(j))
+        if (!(y.isNaN) && !(y.isInfinity))
+          catMat += CatData(i, y, catNms(j))
       }
     }
 
@@ -179,9 +179,9 @@ object BreezeLines {
       // Rows are counted from dates, so dm must have at least dates.length rows and row i is
       // paired with dates(i).
       for { i <- 0 to (dates.length - 1) } {
-        val tmp = yTransform(dm(i, j))
-        if (!(tmp.isNaN) && !(tmp.isInfinity))
-          catMat += CatData(i, tmp, catNms(j))
+        val y = yTransform(dm(i, j))
+        if (!(y.isNaN) && !(y.isInfinity))
+          catMat += CatData(i, y, catNms(j))
       }
     }
 
@@ -297,10 +297,10 @@ object BreezeLines {
     var catDataMat = scala.collection.mutable.MutableList[CatData]()
     for { i <- 0 to (dv.length - 1) } {
       // As in the matrix versions, the value is tested after yTransform.
-      val tmp = yTransform(dv(i))
-      if (!(tmp.isNaN) && !(tmp.isInfinity))
+      val y = yTransform(dv(i))
+      if (!(y.isNaN) && !(y.isInfinity))
         // The title doubles as the single category name.
-        catDataMat += CatData(i, tmp, title)
+        catDataMat += CatData(i, y, title)
     }
 
     /**
