@@ -177,7 +177,7 @@ object PlotFuncs{
 
     def minusDays(num: Int, dt: Instant): Instant = {
 
-      val newDt = dt.minus(num.toLong, DAYS)
+      val newDt = dt.minus(num, DAYS)
 
       val newMth  = newDt.toString.substring(5,7).toInt
 

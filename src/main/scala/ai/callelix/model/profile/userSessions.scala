@@ -56,7 +56,7 @@ object Session {
   }.or(Decoder.decodeMap[String, String])
 
   implicit val stringKeyEncoder = new KeyEncoder[String] {
-    override def apply(string: String): String = string.toString
+    override def apply(string: String): String = string
   }
   implicit val stringKeyDecoder = new KeyDecoder[String] {
     override def apply(key: String): Option[String] = {
